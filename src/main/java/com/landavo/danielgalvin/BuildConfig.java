@@ -1,0 +1,5 @@
+package com.landavo.danielgalvin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
