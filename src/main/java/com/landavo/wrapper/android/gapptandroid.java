@@ -43,6 +43,8 @@ public class gapptandroid extends DroidGap {
 
         intentFilter.addCategory("com.landavo.wrapper.android.CATEGORY_LOCATION_SERVICES");
 
+        geofenceReceiver = new GeofenceReceiver();
+
         // Instantiate a Geofence requester
         geofenceRequester = new GeofenceRequester(this);
 

@@ -1,0 +1,23 @@
+// Stand-in for Google's GCM client: turns the push service's intents into calls.
+package com.google.android.gcm;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+public abstract class GCMBaseIntentService extends IntentService {
+	protected GCMBaseIntentService() { super("GCMIntentService"); }
+
+	protected abstract void onRegistered(Context context, String registrationId);
+	protected abstract void onUnregistered(Context context, String registrationId);
+	protected abstract void onError(Context context, String errorId);
+	protected abstract void onMessage(Context context, Intent intent);
+
+	@Override
+	protected final void onHandleIntent(Intent intent) {
+		if ("com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction())) onMessage(this, intent);
+		else if (intent.hasExtra("registration_id")) onRegistered(this, intent.getStringExtra("registration_id"));
+		else if (intent.hasExtra("unregistered")) onUnregistered(this, intent.getStringExtra("unregistered"));
+		else onError(this, intent.getStringExtra("error"));
+	}
+}

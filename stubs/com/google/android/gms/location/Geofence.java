@@ -1,0 +1,36 @@
+// Stand-in for Google Play services: a circular geofence.
+package com.google.android.gms.location;
+
+public class Geofence {
+	public static final long NEVER_EXPIRE = -1;
+	public static final int GEOFENCE_TRANSITION_ENTER = 1;
+	public static final int GEOFENCE_TRANSITION_EXIT = 2;
+
+	String requestId;
+	double latitude, longitude;
+	float radius;
+	int transitionTypes;
+	boolean inside;
+
+	public String getRequestId() { return requestId; }
+
+	public static final class Builder {
+		private final Geofence geofence = new Geofence();
+
+		public Builder setRequestId(String requestId) { geofence.requestId = requestId; return this; }
+		public Builder setExpirationDuration(long durationMillis) { return this; }
+		public Builder setTransitionTypes(int transitionTypes) { geofence.transitionTypes = transitionTypes; return this; }
+
+		public Builder setCircularRegion(double latitude, double longitude, float radius) {
+			geofence.latitude = latitude;
+			geofence.longitude = longitude;
+			geofence.radius = radius;
+			return this;
+		}
+
+		public Geofence build() {
+			if (geofence.requestId == null || geofence.radius <= 0) throw new IllegalArgumentException("A geofence needs an id and a region");
+			return geofence;
+		}
+	}
+}
