@@ -1,5 +1,4 @@
-// Stand-in for Google's GCM client and push service (neither can be had here): a registration gets a
-// new id, delivered to the app's push service as the push service does.
+// Stand-in for Google's GCM client and push service: delivers a new registration id to the app's push service.
 package com.google.android.gcm;
 
 import android.content.Context;
