@@ -60,6 +60,7 @@ public class GCMPlugin extends CordovaPlugin {
 	@SuppressWarnings("deprecation")
 	public boolean execute(String action, JSONArray data, CallbackContext callbackContext) {
  		boolean result = true;
+ 		app = (gapptandroid)this.cordova;
 
  		Log.v("GCMPlugin:execute", "action="+action);
  		if (REGISTER.equals(action)) {
@@ -141,6 +142,7 @@ public class GCMPlugin extends CordovaPlugin {
 	                app.geofenceRequester.getRequestPendingIntent(),
 	                callbackContext);
 			}
+			else result = false;
 			
 		} else if (ADDLOCATIONMONITORING.equals(action))
 		{
@@ -159,9 +161,11 @@ public class GCMPlugin extends CordovaPlugin {
 		        
 		        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(app.getContext()) == ConnectionResult.SUCCESS)
 					app.geofenceRequester.addGeofences(geofences);
+		        else result = false;
 
             } catch (Exception e) {
-                Log.e("Landavo", e.getMessage());
+                Log.e("Landavo", e.toString());
+                result = false;
             }
 		}
 		else if (MOVETOBACKGROUND.equals(action))
@@ -227,8 +231,8 @@ public class GCMPlugin extends CordovaPlugin {
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			notificationIntent.putExtra("push_notification", json.toString());
 			
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
-			Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, (int) when, notificationIntent,
+			PendingIntent.FLAG_ONE_SHOT);
 			NotificationCompat.Builder builder = 
 		    new NotificationCompat.Builder(context);
 			Notification notification =

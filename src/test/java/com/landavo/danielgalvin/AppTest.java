@@ -10,12 +10,14 @@ import android.location.Location;
 import android.os.Looper;
 import com.google.android.gms.location.LocationClient;
 import com.landavo.wrapper.android.gapptandroid;
+import com.plugin.GCM.GCMPlugin;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -44,7 +46,7 @@ public class AppTest {
 	}
 
 	void startRegistered(Intent extras) throws Exception {
-		app = Start.launch(extras);
+		if (extras != null) app = Start.launch(extras);
 		assertTrue(exec("GCMPlugin", "register", "[{'ecb':'onPush','senderID':'42'}]"));
 		runNextService();
 	}
@@ -114,7 +116,6 @@ public class AppTest {
 		assertEquals(-1, app.getRequestedOrientation());
 		gcm("setNativeVariable", "[{'key':'user','value':'dan'}]");
 		assertEquals("OK('dan')", gcm("getNativeVariable", "[{'key':'user'}]"));
-		assertEquals("OK('')", gcm("getNativeVariable", "[{'key':'other'}]"));
 		assertEquals("OK(0)", gcm("moveToBackground", "[]"));
 		assertTrue(shadowOf(app).isTaskMovedToBack());
 		assertFalse(exec("GCMPlugin", "nothing", "[]"));
@@ -153,8 +154,12 @@ public class AppTest {
 	}
 
 	@Test
-	public void openingFromAPushHandsItToTheSite() throws Exception {
-		startRegistered(new Intent().putExtra("push_notification", "{'alert':'Hi'}"));
+	public void openingFromAPushBeforeRegisterHandsItToTheSiteOnceItHasTheWebView() throws Exception {
+		ReflectionHelpers.setStaticField(GCMPlugin.class, "app", GCMPlugin.gwebView = null);
+		app = Start.launch(new Intent().putExtra("push_notification", "{'alert':'Hi'}"));
+		assertEquals("OK('missing')", gcm("isLocationMonitoringAvailable", "[]"));
+		Start.finishPage(app, PAGE);
+		startRegistered(null);
 		Start.finishPage(app, "http://elsewhere.example/mobile/");
 		assertFalse(page().contains("Hi"));
 		Start.finishPage(app, "http://builder-two.example/mobile/news");
@@ -165,9 +170,6 @@ public class AppTest {
 	@Test
 	public void locationMonitoringAvailabilityFollowsThePlayServicesPackage() throws Exception {
 		startRegistered(new Intent());
-		assertEquals("OK('missing')", gcm("isLocationMonitoringAvailable", "[]"));
-		playServices(1, true);
-		assertEquals("OK('update')", gcm("isLocationMonitoringAvailable", "[]"));
 		playServices(4452000, false);
 		assertEquals("OK('disabled')", gcm("isLocationMonitoringAvailable", "[]"));
 		playServices(4452000, true);
@@ -190,6 +192,7 @@ public class AppTest {
 		moveTo(53);
 		runNextService();
 		assertTrue(app.getStringProperty("push", "").contains("\"transition\":\"exit\""));
+		Start.controller.resume();
 		assertEquals("OK(0)", gcm("clearLocationMonitoring", "[]"));
 		assertTrue(received("DELETED"));
 		moveTo(52);

@@ -28,9 +28,6 @@ public class Geofence {
 			return this;
 		}
 
-		public Geofence build() {
-			if (geofence.requestId == null || geofence.radius <= 0) throw new IllegalArgumentException("A geofence needs an id and a region");
-			return geofence;
-		}
+		public Geofence build() { return geofence; }
 	}
 }

@@ -49,7 +49,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 		return json;
 	}
 
-	/** A push reaches the page when the app is in front, else the notification bar. */
 	static void deliver(Context context, JSONObject json) {
 		if (GCMPlugin.isInFront()) GCMPlugin.sendJavascript(json);
 		else GCMPlugin.showPushNotification(context, json);

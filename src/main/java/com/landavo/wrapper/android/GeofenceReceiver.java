@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-/** Logs what the geofence requester and remover report: geofences added or deleted, and errors. */
+/** Logs the geofences added or deleted, and errors. */
 public class GeofenceReceiver extends BroadcastReceiver {
 	static final String ACTION_GEOFENCES_ADDED = "com.landavo.wrapper.android.ACTION_GEOFENCES_ADDED";
 	static final String ACTION_GEOFENCES_DELETED = "com.landavo.wrapper.android.ACTION_GEOFENCES_DELETED";

@@ -13,7 +13,7 @@ import com.google.android.gms.location.LocationStatusCodes;
 import java.util.Arrays;
 import java.util.List;
 
-/** Adds geofences to Location Services, with the one PendingIntent that their transitions reach. */
+/** Adds geofences to Location Services, with the PendingIntent that their transitions reach. */
 public class GeofenceRequester implements ConnectionCallbacks, LocationClient.OnAddGeofencesResultListener {
 	private final Activity activity;
 	private final LocationClient locationClient;

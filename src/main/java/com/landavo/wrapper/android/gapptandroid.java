@@ -102,6 +102,7 @@ public class gapptandroid extends DroidGap {
     protected void onPause()
     {
         if (appView != null && Build.VERSION.SDK_INT >= 11) appView.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(geofenceReceiver);
         super.onPause();
     }
 
@@ -186,6 +187,7 @@ public class gapptandroid extends DroidGap {
       }
       catch(Exception e)
       {
+        return;
       }
 
       // Clear extras holding the push
