@@ -70,7 +70,6 @@ public class GCMPlugin extends CordovaPlugin {
  				JSONObject jo = new JSONObject(data.toString().substring(1, data.toString().length() - 1));
 
  				gwebView = this.webView;
- 				app = (gapptandroid)this.cordova;
  				Log.v("GCMPlugin:execute", "jo="+jo.toString());
 
  				gECB = (String) jo.get("ecb");

@@ -46,7 +46,11 @@ public class AppTest {
 	}
 
 	void startRegistered(Intent extras) throws Exception {
-		if (extras != null) app = Start.launch(extras);
+		app = Start.launch(extras);
+		register();
+	}
+
+	void register() throws Exception {
 		assertTrue(exec("GCMPlugin", "register", "[{'ecb':'onPush','senderID':'42'}]"));
 		runNextService();
 	}
@@ -159,7 +163,7 @@ public class AppTest {
 		app = Start.launch(new Intent().putExtra("push_notification", "{'alert':'Hi'}"));
 		assertEquals("OK('missing')", gcm("isLocationMonitoringAvailable", "[]"));
 		Start.finishPage(app, PAGE);
-		startRegistered(null);
+		register();
 		Start.finishPage(app, "http://elsewhere.example/mobile/");
 		assertFalse(page().contains("Hi"));
 		Start.finishPage(app, "http://builder-two.example/mobile/news");
