@@ -28,7 +28,7 @@ public class gapptandroid extends DroidGap {
     private IntentFilter intentFilter;
 
     
-    private void geofenceInit(Bundle savedInctanceState) {
+    private void geofenceInit(Bundle savedInstanceState) {
         // Create an intent filter for the broadcast receiver
         intentFilter = new IntentFilter();
 
@@ -63,8 +63,8 @@ public class gapptandroid extends DroidGap {
         int resId = 0;
         for (int imgSize  = 1; resId == 0 && imgSize < 4; imgSize++)
         {
-            String imgSuffix = "splash_"+Integer.toString(size.y * imgSize)+"x"+Integer.toString(size.x * imgSize);
-            resId = getResources().getIdentifier(imgSuffix, "drawable", getPackageName());
+            String imgName = "splash_"+Integer.toString(size.y * imgSize)+"x"+Integer.toString(size.x * imgSize);
+            resId = getResources().getIdentifier(imgName, "drawable", getPackageName());
         }
 
         if (resId == 0)
@@ -130,32 +130,32 @@ public class gapptandroid extends DroidGap {
     /* OVERRIDE THE SHOWSPLASHSCREEN TO STRETCH THE IMG */
     @Override
     protected void showSplashScreen(final int time) {
-      final gapptandroid gapptandroid1 = this;
+      final gapptandroid activity = this;
       final Runnable runnable = new Runnable() {
         @Override
         public void run() {
                     Display display = getWindowManager().getDefaultDisplay();
 
                     // Create the layout for the dialog 
-                    RelativeLayout root = new RelativeLayout(gapptandroid1.getActivity());
+                    RelativeLayout root = new RelativeLayout(activity.getActivity());
                     root.setMinimumHeight(display.getHeight());
                     root.setMinimumWidth(display.getWidth()); 
                     RelativeLayout.LayoutParams rootLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     root.setLayoutParams(rootLayout);
-                    root.setBackgroundColor(gapptandroid1.getIntegerProperty("backgroundColor", Color.BLACK));
-                    root.setBackgroundResource(gapptandroid1.splashscreen);
+                    root.setBackgroundColor(activity.getIntegerProperty("backgroundColor", Color.BLACK));
+                    root.setBackgroundResource(activity.splashscreen);
                                 
                     // Add the spinny wheel
                     RelativeLayout.LayoutParams spinLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     spinLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-                    ProgressBar pb = new ProgressBar(gapptandroid1);  
+                    ProgressBar pb = new ProgressBar(activity);  
                     pb.setIndeterminate(true); 
                     pb.setLayoutParams(spinLayout);
                     pb.setAlpha(0.3f);
                     root.addView(pb);
       
                     // Create and show the dialog
-                    splashDialog = new Dialog(gapptandroid1, android.R.style.Theme_Translucent_NoTitleBar);
+                    splashDialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
                     // check to see if the splash screen should be full screen
                     if ((getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) 
                     {
