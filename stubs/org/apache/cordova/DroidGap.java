@@ -1,4 +1,4 @@
-// Stand-in for Cordova 2.x's DroidGap (no registry serves it): the activity that is the plug-ins' cordova.
+// Stand-in for Cordova 2.x's DroidGap: the activity that is the plug-ins' cordova.
 package org.apache.cordova;
 
 import android.app.Activity;

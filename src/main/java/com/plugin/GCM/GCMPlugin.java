@@ -101,7 +101,7 @@ public class GCMPlugin extends CordovaPlugin {
  		}
  		else if (SETORIENTATION.equals(action)) {
 			
-			int orientation = -1;
+			int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 			try {
 				JSONObject jo = new JSONObject(data.toString().substring(1, data.toString().length() - 1));
 
@@ -179,7 +179,7 @@ public class GCMPlugin extends CordovaPlugin {
 		{
 			try {
 				JSONObject jo = new JSONObject(data.toString().substring(1, data.toString().length() - 1));
-				SharedPreferences prefs = this.cordova.getActivity().getApplicationContext().getSharedPreferences("Landavo", 0);
+				SharedPreferences prefs = this.cordova.getActivity().getApplicationContext().getSharedPreferences("Landavo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putString(jo.getString("key"), jo.getString("value"));
 				editor.commit();
@@ -191,7 +191,7 @@ public class GCMPlugin extends CordovaPlugin {
 			String value = "";
 			try {
 				JSONObject jo = new JSONObject(data.toString().substring(1, data.toString().length() - 1));
-				SharedPreferences prefs = this.cordova.getActivity().getApplicationContext().getSharedPreferences("Landavo", 0);
+				SharedPreferences prefs = this.cordova.getActivity().getApplicationContext().getSharedPreferences("Landavo", Context.MODE_PRIVATE);
 				value = prefs.getString(jo.getString("key"), "");
 			} catch (Exception e) {
                 Log.e("Landavo", e.getMessage());

@@ -38,7 +38,6 @@ public class AppTest {
 		return page().replace("cordova.callbackFromNative('cb','OK',", "OK(");
 	}
 
-	/** Runs the next started service intent through the service that the manifest names. */
 	void runNextService() throws Exception {
 		Intent intent = shadowOf(app).getNextStartedService();
 		String name = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (the device's service can't be had here): connection codes.
+// Stand-in for Google Play services: connection codes.
 package com.google.android.gms.common;
 
 public class ConnectionResult {

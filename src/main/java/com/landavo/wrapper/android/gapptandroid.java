@@ -75,7 +75,7 @@ public class gapptandroid extends DroidGap {
         super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         super.setIntegerProperty("splashscreen", resId);
         super.setStringProperty("errorUrl", "file:///android_asset/www/error.html");
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
           if (appView == null) super.init();
           appView.getSettings().setAppCacheMaxSize(1024 * 1024 * 20);
         }
@@ -101,7 +101,7 @@ public class gapptandroid extends DroidGap {
     @Override
     protected void onPause()
     {
-        if (appView != null && Build.VERSION.SDK_INT >= 11) appView.onPause();
+        if (appView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) appView.onPause();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(geofenceReceiver);
         super.onPause();
     }
@@ -110,7 +110,7 @@ public class gapptandroid extends DroidGap {
     protected void onResume()
     {
         super.onResume();
-        if (appView != null && Build.VERSION.SDK_INT >= 11) appView.onResume();
+        if (appView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) appView.onResume();
         String n = getStringProperty("push", "");
         if (!"".equals(n))
         {
